@@ -44,7 +44,7 @@ public class Bridge {
     /**
      * Request code the activity matches in its result handler to identify the sign-in flow.
      */
-    private static final int RC_SIGN_IN = 9001;
+    static final int RC_SIGN_IN = 9001;
     private String lastPromiseIdSignInGoogle;
 
     private String gameRewardedAdId = "YOUR_GAME_REWARDED_AD_UNIT_ID";

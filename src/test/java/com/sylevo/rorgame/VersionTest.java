@@ -1,0 +1,65 @@
+package com.sylevo.rorgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+import store.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionTest {
+    private static final String LISTING = "https://play.google.com/store/apps/details?id=com.sylevo.rorgame";
+
+    /** Runs the store stand-in where rorgame.store.url points, with the given listing. */
+    private static HttpServer store(String listing) throws Exception {
+        return StoreServer.start(URI.create(System.getProperty("rorgame.store.url")).getPort(), listing);
+    }
+
+    @Test
+    public void latestVersionIsTheStoresVersion() throws Exception {
+        for (String[] storeAndAnswer : new String[][] {{"1.0", "true"}, {"1.1", "false"}}) {
+            HttpServer store = store("com.sylevo.rorgame=" + storeAndAnswer[0]);
+            try {
+                assertEquals(storeAndAnswer[1], new Page().android.isLatestVersion());
+            } finally {
+                store.stop(0);
+            }
+        }
+        HttpServer store = store("com.example.other=2.0");
+        try {
+            assertNull(new VersionChecker().execute().get());
+        } finally {
+            store.stop(0);
+        }
+    }
+
+    @Test
+    public void updateOpensTheStoreAppElseItsPage() {
+        Page page = new Page();
+        page.android.updateVersion();
+        assertEquals(Uri.parse("market://details?id=com.sylevo.rorgame"), shadowOf(page.activity).getNextStartedActivity().getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(page.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LISTING)), browser);
+        page.android.updateVersion();
+        assertEquals(Uri.parse(LISTING), shadowOf(page.activity).getNextStartedActivity().getData());
+    }
+}

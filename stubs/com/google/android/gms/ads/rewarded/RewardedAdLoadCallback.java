@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only what Bridge calls; it always fills.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public abstract void onRewardedAdLoaded();
+
+    public abstract void onRewardedAdFailedToLoad(int errorCode);
+}
