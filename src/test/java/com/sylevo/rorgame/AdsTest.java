@@ -42,7 +42,8 @@ public class AdsTest {
             page.android.setUserNo(userNo);
             page.android.showRewardedAdForDia();
             assertEquals(events("admobDia", "show", "earnedReward", "finish"), page.scripts());
-            String callback = ShadowLog.getLogsForTag("Ads").get(ShadowLog.getLogsForTag("Ads").size() - 1).msg;
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Ads");
+            String callback = logs.get(logs.size() - 1).msg;
             assertTrue(callback, callback.contains("ad_unit=YOUR_DIA_REWARDED_AD_UNIT_ID user_id=" + userNo));
         }
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -14,13 +15,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import store.StoreServer;
 
 /** The game page's side of a started MainActivity: the object it sees as Android, and what reaches its WebView. */
 class Page {
     final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     final Bridge android = (Bridge) shadowOf(activity.getWebView()).getJavascriptInterface("Android");
+
+    /** Runs the store stand-in where rorgame.store.url points, with the given listing (package=version). */
+    static HttpServer store(String listing) throws IOException {
+        return StoreServer.start(URI.create(System.getProperty("rorgame.store.url")).getPort(), listing);
+    }
 
     /** Runs the main looper one task at a time and gives every javascript: URL the WebView receives, in order. */
     List<String> scripts() {

@@ -11,10 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URI;
-
-import store.StoreServer;
-
 /**
  * Starts the app under Robolectric, with the store stand-in listing -Dstore (package=version), and plays the game page:
  * calls the Bridge methods named in -Dcalls ("name" or "name:argument", space-separated) in order, printing each
@@ -25,8 +21,7 @@ import store.StoreServer;
 public class Play {
     @Test
     public void play() throws Exception {
-        HttpServer store = StoreServer.start(URI.create(System.getProperty("rorgame.store.url")).getPort(),
-                System.getProperty("store", "com.sylevo.rorgame=1.0"));
+        HttpServer store = Page.store(System.getProperty("store", "com.sylevo.rorgame=1.0"));
         try {
             Page page = new Page();
             ShadowActivity activity = shadowOf(page.activity);

@@ -16,30 +16,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
-
-import store.StoreServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
     private static final String LISTING = "https://play.google.com/store/apps/details?id=com.sylevo.rorgame";
 
-    /** Runs the store stand-in where rorgame.store.url points, with the given listing. */
-    private static HttpServer store(String listing) throws Exception {
-        return StoreServer.start(URI.create(System.getProperty("rorgame.store.url")).getPort(), listing);
-    }
-
     @Test
     public void latestVersionIsTheStoresVersion() throws Exception {
         for (String[] storeAndAnswer : new String[][] {{"1.0", "true"}, {"1.1", "false"}}) {
-            HttpServer store = store("com.sylevo.rorgame=" + storeAndAnswer[0]);
+            HttpServer store = Page.store("com.sylevo.rorgame=" + storeAndAnswer[0]);
             try {
                 assertEquals(storeAndAnswer[1], new Page().android.isLatestVersion());
             } finally {
                 store.stop(0);
             }
         }
-        HttpServer store = store("com.example.other=2.0");
+        HttpServer store = Page.store("com.example.other=2.0");
         try {
             assertNull(new VersionChecker().execute().get());
         } finally {
