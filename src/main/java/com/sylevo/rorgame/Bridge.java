@@ -56,16 +56,9 @@ public class Bridge {
     public Bridge(MainActivity activity) {
         this.activity = activity;
 
-        try {
-            versionChecker = new VersionChecker();
-            // Blocks the constructor until the version lookup returns. If either exception is
-            // thrown, storeVersion keeps its null default.
-            storeVersion = versionChecker.execute().get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        versionChecker = new VersionChecker();
+        // Starts the version lookup in the background; isLatestVersion waits for its answer.
+        versionChecker.execute();
 
         MobileAds.initialize(this.activity, new OnInitializationCompleteListener() {
             @Override
@@ -171,9 +164,20 @@ public class Bridge {
             e.printStackTrace();
         }
 
+        try {
+            // JavascriptInterface methods run on a WebView background thread, so waiting for the
+            // lookup here does not block the UI thread. If either exception is thrown,
+            // storeVersion keeps its null default.
+            storeVersion = versionChecker.get();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
         // JavaScript receives the string "true" or "false". Any difference in the version text,
-        // not only an older one, gives "false".
-        return storeVersion.equals(versionName) ? "true" : "false";
+        // not only an older one, gives "false", and so does an unknown store version.
+        return storeVersion != null && storeVersion.equals(versionName) ? "true" : "false";
     }
 
     @JavascriptInterface

@@ -16,6 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class VersionTest {
     private static final String LISTING = "https://play.google.com/store/apps/details?id=com.sylevo.rorgame";
@@ -33,8 +41,22 @@ public class VersionTest {
         HttpServer store = Page.store("com.example.other=2.0");
         try {
             assertNull(new VersionChecker().execute().get());
+            assertEquals("false", new Page().android.isLatestVersion());
         } finally {
             store.stop(0);
+        }
+        // A store that answers only after the app has started: the start does not wait for it.
+        try (ServerSocket slowStore = new ServerSocket(URI.create(System.getProperty("rorgame.store.url")).getPort(), 1,
+                InetAddress.getLoopbackAddress())) {
+            Page page = new Page();
+            try (Socket lookup = slowStore.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(lookup.getInputStream(), StandardCharsets.UTF_8));
+                while (!request.readLine().isEmpty()) {
+                }
+                lookup.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n"
+                        + "<span itemprop=\"softwareVersion\">1.0</span>").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals("true", page.android.isLatestVersion());
         }
     }
 
