@@ -27,9 +27,12 @@ class Page {
     final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     final Bridge android = (Bridge) shadowOf(activity.getWebView()).getJavascriptInterface("Android");
 
-    /** Runs the store stand-in where rorgame.store.url points, with the given listing (package=version). */
+    /** The port on 127.0.0.1 where rorgame.store.url points the app's store lookups. */
+    static final int STORE_PORT = URI.create(System.getProperty("rorgame.store.url")).getPort();
+
+    /** Runs the store stand-in at STORE_PORT, with the given listing (package=version). */
     static HttpServer store(String listing) throws IOException {
-        return StoreServer.start(URI.create(System.getProperty("rorgame.store.url")).getPort(), listing);
+        return StoreServer.start(STORE_PORT, listing);
     }
 
     /** Runs the main looper one task at a time and gives every javascript: URL the WebView receives, in order. */

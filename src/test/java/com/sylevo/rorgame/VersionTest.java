@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,7 @@ public class VersionTest {
             store.stop(0);
         }
         // A store that answers only after the app has started: the start does not wait for it.
-        try (ServerSocket slowStore = new ServerSocket(URI.create(System.getProperty("rorgame.store.url")).getPort(), 1,
-                InetAddress.getLoopbackAddress())) {
+        try (ServerSocket slowStore = new ServerSocket(Page.STORE_PORT, 1, InetAddress.getLoopbackAddress())) {
             Page page = new Page();
             try (Socket lookup = slowStore.accept()) {
                 BufferedReader request = new BufferedReader(new InputStreamReader(lookup.getInputStream(), StandardCharsets.UTF_8));
