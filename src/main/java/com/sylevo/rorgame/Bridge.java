@@ -313,11 +313,11 @@ public class Bridge {
         RewardedAd rewardedAd = new RewardedAd(activity, adUnitId);
         // The user id is captured when the ad is created. The game ad built in the constructor
         // carries whatever userNo held then, and reloads after close pick up the current value.
-        ServerSideVerificationOptions testOptions =
+        ServerSideVerificationOptions verificationOptions =
                 new ServerSideVerificationOptions.Builder()
                         .setUserId(userNo)
                         .build();
-        rewardedAd.setServerSideVerificationOptions(testOptions);
+        rewardedAd.setServerSideVerificationOptions(verificationOptions);
         // Load results are ignored. The show methods check isLoaded at call time instead.
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
