@@ -18,7 +18,7 @@ public class SignInTest {
     private static List<String> signIn(Page page, String promiseId, String idToken) {
         page.android.signInWithGoogle(promiseId);
         ShadowActivity.IntentForResult signIn = page.answerSignIn(idToken);
-        assertEquals(9001, signIn.requestCode);
+        assertEquals(Bridge.RC_SIGN_IN, signIn.requestCode);
         assertEquals(page.activity.getString(R.string.default_web_client_id),
                 signIn.intent.getStringExtra(GoogleSignIn.EXTRA_CLIENT_ID));
         return page.scripts();
